@@ -1,8 +1,6 @@
 package io.github.belroZo.core;
 
 import io.minio.MinioClient;
-import io.minio.errors.InvalidEndpointException;
-import io.minio.errors.InvalidPortException;
 
 /**
  * @Description minio 连接 / 存储桶名称
@@ -11,8 +9,8 @@ import io.minio.errors.InvalidPortException;
 public class MinioConnection extends MinioClient {
     private final String name;//存储桶名称
 
-    public MinioConnection(String endpoint, String accessKey, String secretKey, String name) throws InvalidEndpointException, InvalidPortException {
-        super(endpoint, accessKey, secretKey);
+    public MinioConnection(String endpoint, String accessKey, String secretKey, String name) {
+        super(MinioClient.builder().endpoint(endpoint).credentials(accessKey, secretKey).build());
         this.name = name;
     }
 

@@ -1,8 +1,6 @@
 package io.github.belroZo.core;
 
 import io.github.belroZo.autoConfig.MinioProperties;
-import io.minio.errors.InvalidEndpointException;
-import io.minio.errors.InvalidPortException;
 
 import java.io.Serializable;
 import java.util.LinkedList;
@@ -65,7 +63,7 @@ public class MinioConnectionPool implements Serializable {
      */
     private final ConcurrentLinkedQueue<Thread> waiters = new ConcurrentLinkedQueue<>();
 
-    public MinioConnectionPool(MinioProperties properties) throws InvalidPortException, InvalidEndpointException {
+    public MinioConnectionPool(MinioProperties properties) {
         LinkedList<MinioConnection> minioConnections = new LinkedList<>();
         this.properties = properties;
         this.enablePool = properties.getEnablePool();
@@ -109,7 +107,7 @@ public class MinioConnectionPool implements Serializable {
             //使用连接池
             try {
                 return this.getIfCould();
-            } catch (InvalidPortException | InvalidEndpointException | InterruptedException e) {
+            } catch (InterruptedException e) {
                 e.printStackTrace();
                 return null;
             }
@@ -121,7 +119,7 @@ public class MinioConnectionPool implements Serializable {
      *
      * @return MinioConnection
      */
-    private MinioConnection getIfCould() throws InvalidPortException, InvalidEndpointException, InterruptedException {
+    private MinioConnection getIfCould() throws InterruptedException {
         MinioConnection connection = pool.poll();
         if (connection != null) {
             return connection;
