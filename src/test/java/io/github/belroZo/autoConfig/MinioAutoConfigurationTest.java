@@ -27,8 +27,8 @@ class MinioAutoConfigurationTest {
         assertTrue(minioService.save("start.txt", new ByteArrayInputStream("start".getBytes())));
         assertEquals(5, minioService.getMinioClient().statObject(
                 StatObjectArgs.builder().bucket("start-bucket").object("start.txt").build()).size());
-        assertTrue(minioService.getPresignedObjectUrl("start-bucket", "start.txt")
-                .startsWith("http://127.0.0.1:9090/start-bucket/start.txt?"));
-        assertTrue(minioService.getPresignedObjectUrl("start-bucket", "start.txt").contains("start%2F"));
+        String url = minioService.getPresignedObjectUrl("start-bucket", "start.txt");
+        assertTrue(url.startsWith("http://127.0.0.1:9090/start-bucket/start.txt?"));
+        assertTrue(url.contains("start%2F"));
     }
 }
