@@ -120,19 +120,23 @@ public class MinioConnectionPool implements Serializable {
      * @return MinioConnection
      */
     private MinioConnection getIfCould() throws InterruptedException {
-        MinioConnection connection = pool.poll();
+        MinioConnection connection;
+        synchronized (this) {
+            connection = pool.poll();
+        }
         if (connection != null) {
             return connection;
         }
         //没有连接可用
 
-        if (totalSize.get() < MAX_SIZE) {
+        int index = totalSize.getAndUpdate(size -> size < MAX_SIZE ? size + 1 : size);
+        if (index < MAX_SIZE) {
             //总链接少于最大允许值
             return new MinioConnection(
                     properties.getEndpoint(),
                     properties.getAccessKey(),
                     properties.getSecretKey(),
-                    properties.getPrefix()+"-"+totalSize.getAndIncrement()
+                    properties.getPrefix()+"-"+index
             );
         }
 
@@ -140,9 +144,18 @@ public class MinioConnectionPool implements Serializable {
         if (REFUSE_POLICY) {
             throw new RuntimeException("没有足够的链接, 请求被抛弃!");
         } else {
-            //阻塞操作, 重新回到方法头部执行获取操作
+            //阻塞操作, 登记后池中仍无链接才等待, 被唤醒后重新回到方法头部执行获取操作
             waiters.offer(Thread.currentThread());
-            LockSupport.park();
+            synchronized (this) {
+                connection = pool.peek();
+            }
+            if (connection == null) {
+                LockSupport.park();
+            }
+            waiters.remove(Thread.currentThread());
+            if (Thread.interrupted()) {
+                throw new InterruptedException();
+            }
             return this.getIfCould();
         }
     }
@@ -152,7 +165,7 @@ public class MinioConnectionPool implements Serializable {
      *
      * @param minioConnection 当前链接
      */
-    public void close(MinioConnection minioConnection) {
+    public synchronized void close(MinioConnection minioConnection) {
         if (!enablePool){
             //没使用连接池
             return ;

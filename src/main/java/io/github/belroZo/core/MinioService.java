@@ -31,7 +31,6 @@ import io.minio.messages.Item;
 import io.minio.messages.Tags;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -136,7 +135,7 @@ public class MinioService {
      * @return boolean
      */
     public boolean removeDir(String bucketName, String dir) {
-        ArrayList<Item> items = listObjects(bucketName, dir, true);
+        ArrayList<Item> items = listObjects(bucketName, dir.isEmpty() || dir.endsWith("/") ? dir : dir + "/", true);
         List<String> strings = items.stream().map(Item::objectName).collect(Collectors.toList());
         boolean b = removeObjects(bucketName, strings);
         log.info("removeDir: {} {}", bucketName, String.join(" ", strings));
@@ -299,7 +298,7 @@ public class MinioService {
     public boolean isFileExist(String bucketName, String fileName) {
         ArrayList<Item> items = listObjects(bucketName, fileName, false);
         if (items.size() > 0) {
-            return !items.get(0).isDir();
+            return !items.get(0).isDir() && items.get(0).objectName().equals(fileName);
         }
         return false;
     }
@@ -718,22 +717,12 @@ public class MinioService {
     }
 
     public boolean save(String bucketName, String objectPathAndName, InputStream stream, String contentType) {
-        try {
-            return putObject(bucketName, objectPathAndName, stream, stream.available(), contentType);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
+        return putObject(bucketName, objectPathAndName, stream, contentType);
     }
 
 
     public boolean save(String bucketName, String objectPathAndName, InputStream stream) {
-        try {
-            return putObject(bucketName, objectPathAndName, stream, stream.available(), MediaType.BINARY.getContentType());
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
+        return putObject(bucketName, objectPathAndName, stream, MediaType.BINARY.getContentType());
     }
 
     public boolean save(String objectPathAndName, InputStream stream) {
@@ -741,22 +730,12 @@ public class MinioService {
     }
 
     public boolean saveCover(String bucketName, String objectPathAndName, InputStream stream, String contentType) {
-        try {
-            return putObjectCover(bucketName, objectPathAndName, stream, stream.available(), contentType);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
+        return putObjectCover(bucketName, objectPathAndName, stream, contentType);
     }
 
 
     public boolean saveCover(String bucketName, String objectPathAndName, InputStream stream) {
-        try {
-            return putObjectCover(bucketName, objectPathAndName, stream, stream.available(), MediaType.BINARY.getContentType());
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
+        return putObjectCover(bucketName, objectPathAndName, stream, MediaType.BINARY.getContentType());
     }
 
     /**
@@ -773,12 +752,14 @@ public class MinioService {
         try {
             Iterable<Result<DeleteError>> results = minioClient.removeObjects(
                     RemoveObjectsArgs.builder().bucket(bucketName).objects(objects).build());
+            boolean removed = true;
             for (Result<DeleteError> result : results) {
                 DeleteError error = result.get();
                 log.info("deleteInfo: bucketName: {} objectName:{} info:{}",
                         error.bucketName(), error.objectName(), error.message());
+                removed = false;
             }
-            return true;
+            return removed;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -801,13 +782,15 @@ public class MinioService {
         try {
             Iterable<Result<DeleteError>> results = minioClient.removeObjects(
                     RemoveObjectsArgs.builder().bucket(bucketName).objects(objects).build());
+            boolean removed = true;
             for (Result<DeleteError> result : results) {
                 DeleteError error = result.get();
                 log.info("deleteInfo: bucketName: {} objectName:{} info:{}",
                         error.bucketName(), error.objectName(), error.message());
+                removed = false;
             }
             log.info("delete objects: {} {}", bucketName, source);
-            return true;
+            return removed;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -20,11 +20,12 @@ class DirectoryTest extends MinioServiceTest {
         assertTrue(minioService.makeDir("dirs", "docs"));
         assertTrue(minioService.save("dirs", "docs/sub/a.txt", stream("a")));
         assertTrue(minioService.save("dirs", "other.txt", stream("o")));
-        assertEquals(List.of("other.txt", "docs/"), names(minioService.listObjects("dirs", "", false)));
+        assertTrue(minioService.save("dirs", "docs.txt", stream("d")));
+        assertEquals(List.of("docs.txt", "other.txt", "docs/"), names(minioService.listObjects("dirs", "", false)));
         assertEquals(List.of("docs/", "docs/sub/a.txt"), names(minioService.listObjects("dirs", "docs/", true)));
-        assertTrue(minioService.removeDir("dirs", "docs/"));
+        assertTrue(minioService.removeDir("dirs", "docs"));
         assertFalse(minioService.isDirExist("dirs", "docs"));
-        assertEquals(List.of("other.txt"), names(minioService.listObjects("dirs", "", true)));
+        assertEquals(List.of("docs.txt", "other.txt"), names(minioService.listObjects("dirs", "", true)));
     }
 
     @Test

@@ -17,6 +17,7 @@ class MetadataTest extends MinioServiceTest {
         assertTrue(minioService.putObject("meta", "dir/file.txt", stream("meta"), 4, "text/plain"));
         assertTrue(minioService.isFileExist("meta", "dir/file.txt"));
         assertFalse(minioService.isFileExist("meta", "dir"));
+        assertFalse(minioService.isFileExist("meta", "dir/file"));
         assertFalse(minioService.isFileExist("meta", "missing.txt"));
         StatObjectResponse meta = minioService.getMeta("meta", "dir/file.txt");
         assertEquals("dir/file.txt", meta.object());

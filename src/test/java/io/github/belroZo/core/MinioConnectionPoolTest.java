@@ -11,10 +11,17 @@ import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -80,6 +87,67 @@ class MinioConnectionPoolTest {
         pool.close(first);
         waiter.join();
         assertSame(first, got.get());
+    }
+
+    @Test
+    @Timeout(10)
+    void interruptedWaiterGetsNoConnection() throws Exception {
+        MinioConnectionPool pool = pool("minio.enable-pool=true", "minio.pool-size=1", "minio.max-pool-size=1",
+                "minio.refuse-policy=false");
+        pool.get();
+        AtomicReference<Object> got = new AtomicReference<>("nothing returned");
+        Thread waiter = new Thread(() -> {
+            Thread.currentThread().interrupt();
+            got.set(pool.get());
+        });
+        waiter.start();
+        waiter.join();
+        assertNull(got.get());
+    }
+
+    @Test
+    @Timeout(60)
+    void closeJustAsAWaiterArrivesStillWakesIt() throws Exception {
+        MinioConnectionPool pool = pool("minio.enable-pool=true", "minio.pool-size=1", "minio.max-pool-size=1",
+                "minio.refuse-policy=false");
+        for (int round = 0; round < 5000; round++) {
+            MinioConnection connection = pool.get();
+            Thread waiter = new Thread(() -> pool.close(pool.get()));
+            waiter.start();
+            for (int spin = ThreadLocalRandom.current().nextInt(20000); spin > 0; spin--) {
+                Thread.onSpinWait();
+            }
+            pool.close(connection);
+            waiter.join();
+        }
+    }
+
+    @Test
+    @Timeout(60)
+    void concurrentGetAndCloseHandEachConnectionToOneThread() throws Exception {
+        MinioConnectionPool pool = pool("minio.enable-pool=true", "minio.pool-size=2", "minio.max-pool-size=4",
+                "minio.refuse-policy=false");
+        Set<MinioConnection> inUse = ConcurrentHashMap.newKeySet();
+        ExecutorService threads = Executors.newFixedThreadPool(8);
+        List<Future<Boolean>> results = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            results.add(threads.submit(() -> {
+                boolean handedTwice = false;
+                for (int j = 0; j < 20000; j++) {
+                    MinioConnection connection = pool.get();
+                    handedTwice |= !inUse.add(connection);
+                    inUse.remove(connection);
+                    pool.close(connection);
+                }
+                return handedTwice;
+            }));
+        }
+        for (Future<Boolean> result : results) {
+            assertFalse(result.get());
+        }
+        threads.shutdown();
+        assertEquals(2, Set.copyOf(pool.getPool()).size());
+        assertEquals(2, pool.gettotalSize().get());
     }
 
     @Test

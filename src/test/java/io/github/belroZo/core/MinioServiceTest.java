@@ -8,6 +8,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -25,6 +26,13 @@ abstract class MinioServiceTest {
 
     static InputStream stream(String content) {
         return new ByteArrayInputStream(content.getBytes());
+    }
+
+    /**
+     * 两段相接的流: available() 只算第一段
+     */
+    static InputStream stream(String first, String second) {
+        return new SequenceInputStream(stream(first), stream(second));
     }
 
     static String read(InputStream stream) throws IOException {

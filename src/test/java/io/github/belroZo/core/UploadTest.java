@@ -16,8 +16,8 @@ class UploadTest extends MinioServiceTest {
     void uploadsObjects() throws Exception {
         assertTrue(minioService.putObject("uploads", "known.txt", stream("known"), 5, "text/plain"));
         assertTrue(minioService.putObject("uploads", "unknown.csv", stream("unknown"), "text/csv"));
-        assertTrue(minioService.save("uploads", "typed.txt", stream("typed"), "text/plain"));
-        assertTrue(minioService.save("uploads", "binary.bin", stream("binary")));
+        assertTrue(minioService.save("uploads", "typed.txt", stream("ty", "ped"), "text/plain"));
+        assertTrue(minioService.save("uploads", "binary.bin", stream("bin", "ary")));
         assertObject("uploads", "known.txt", "known", "text/plain");
         assertObject("uploads", "unknown.csv", "unknown", "text/csv");
         assertObject("uploads", "typed.txt", "typed", "text/plain");
@@ -31,8 +31,8 @@ class UploadTest extends MinioServiceTest {
         }
         assertTrue(minioService.putObjectCover("covers", "a.txt", stream("new a"), 5, "text/plain"));
         assertTrue(minioService.putObjectCover("covers", "b.txt", stream("new b"), "text/plain"));
-        assertTrue(minioService.saveCover("covers", "c.txt", stream("new c"), "text/csv"));
-        assertTrue(minioService.saveCover("covers", "d.txt", stream("new d")));
+        assertTrue(minioService.saveCover("covers", "c.txt", stream("new", " c"), "text/csv"));
+        assertTrue(minioService.saveCover("covers", "d.txt", stream("new", " d")));
         assertTrue(minioService.saveCover("covers", "e.txt", stream("new e")));
         assertObject("covers", "a.txt", "new a", "text/plain");
         assertObject("covers", "b.txt", "new b", "text/plain");

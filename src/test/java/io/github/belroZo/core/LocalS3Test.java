@@ -2,22 +2,29 @@ package io.github.belroZo.core;
 
 import com.robothy.s3.rest.LocalS3;
 import com.robothy.s3.rest.bootstrap.LocalS3Mode;
+import io.github.belroZo.autoConfig.MinioProperties;
 import io.minio.SetBucketPolicyArgs;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
 import java.net.ServerSocket;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * 存储桶策略: LocalS3 代替 MinIO 服务 (S3Mock 没有存储桶策略)
+ * LocalS3 代替 MinIO 服务: 存储桶策略 (S3Mock 没有), 删除时逐个对象报告的错误 (S3Mock 不报告)
  */
-class BucketPolicyTest extends MinioServiceTest {
+class LocalS3Test extends MinioServiceTest {
     private static LocalS3 localS3;
+
+    @Autowired
+    private MinioProperties properties;
 
     @DynamicPropertySource
     static void localS3Endpoint(DynamicPropertyRegistry registry) throws Exception {
@@ -43,5 +50,14 @@ class BucketPolicyTest extends MinioServiceTest {
         assertTrue(minioService.setBucketPolicy(
                 SetBucketPolicyArgs.builder().bucket("policy-bucket").config(policy).build()));
         assertEquals(policy, minioService.getBucketPolicy("policy-bucket"));
+    }
+
+    @Test
+    void removeObjectsReportsDeleteErrors() {
+        assertTrue(minioService.makeBucket("gone"));
+        // 存储桶被另一个客户端删除, LocalS3 对每个对象返回删除错误
+        assertTrue(new MinioService(properties).removeBucket("gone"));
+        assertFalse(minioService.removeObjects("gone", "a.txt"));
+        assertFalse(minioService.removeObjects("gone", List.of("a.txt")));
     }
 }
