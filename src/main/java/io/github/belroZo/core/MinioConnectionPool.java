@@ -64,7 +64,6 @@ public class MinioConnectionPool implements Serializable {
     private final ConcurrentLinkedQueue<Thread> waiters = new ConcurrentLinkedQueue<>();
 
     public MinioConnectionPool(MinioProperties properties) {
-        LinkedList<MinioConnection> minioConnections = new LinkedList<>();
         this.properties = properties;
         this.enablePool = properties.getEnablePool();
         this.INIT_SIZE = properties.getPoolSize();
@@ -81,16 +80,15 @@ public class MinioConnectionPool implements Serializable {
         }else {
             //使用连接池
             //根据配置 创建初始数量的连接桶
+            this.pool = new LinkedList<>();
             for (int i = 0; i < properties.getPoolSize(); i++) {
-                minioConnections.offer(new MinioConnection(
+                pool.offer(new MinioConnection(
                         properties.getEndpoint(),
                         properties.getAccessKey(),
                         properties.getSecretKey(),
                         properties.getPrefix()+"-"+i
                 ));
             }
-
-            this.pool = minioConnections;
         }
     }
 
