@@ -82,13 +82,13 @@ public class MinioService {
      * @return 获取所有的bucket
      */
     public List<String> listBuckets() {
-        List<String> strings = null;
+        List<String> bucketNames = null;
         try {
-            strings = minioClient.listBuckets().stream().map(Bucket::name).collect(Collectors.toList());
+            bucketNames = minioClient.listBuckets().stream().map(Bucket::name).collect(Collectors.toList());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return strings;
+        return bucketNames;
     }
 
     /**
@@ -136,10 +136,10 @@ public class MinioService {
      */
     public boolean removeDir(String bucketName, String dir) {
         ArrayList<Item> items = listObjects(bucketName, dir.isEmpty() || dir.endsWith("/") ? dir : dir + "/", true);
-        List<String> strings = items.stream().map(Item::objectName).collect(Collectors.toList());
-        boolean b = removeObjects(bucketName, strings);
-        log.info("removeDir: {} {}", bucketName, String.join(" ", strings));
-        return b;
+        List<String> objectNames = items.stream().map(Item::objectName).collect(Collectors.toList());
+        boolean removed = removeObjects(bucketName, objectNames);
+        log.info("removeDir: {} {}", bucketName, String.join(" ", objectNames));
+        return removed;
     }
 
     /**
